@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -21,6 +22,7 @@ public class WebViewActivity extends Activity {
 			m_ctx = c;
 		}
 		
+		@JavascriptInterface
 		public void close() {
 			WebViewActivity.this.finish();
 		}

@@ -1,0 +1,73 @@
+package com.brimemex.game.fade.googlec;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.games.GamesClient;
+import com.unity3d.player.UnityPlayerActivity;
+
+public abstract class BaseGameActivity extends UnityPlayerActivity {
+	private GamesClient m_gamesClient      = null;
+	private int         m_requestedClients = 1;
+	private String      m_debugTag         = null;
+
+	public abstract void onSignInFailed();
+
+	public abstract void onSignInSucceeded();
+
+	public void enableDebugLog(boolean _enabled, String _tag) {
+		m_debugTag = _enabled ? _tag : null;
+	}
+
+	public void setRequestedClients(int _clients) {
+		m_requestedClients = _clients;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if ((m_requestedClients & 1) != 0) {
+			m_gamesClient = new GamesClient(this);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		beginUserInitiatedSignIn();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (m_gamesClient != null) {
+			m_gamesClient.disconnect();
+		}
+	}
+
+	public GamesClient getGamesClient() {
+		return m_gamesClient;
+	}
+
+	public boolean isSignedIn() {
+		return m_gamesClient != null && m_gamesClient.isConnected();
+	}
+
+	public void signOut() {
+		if (m_gamesClient != null) {
+			m_gamesClient.disconnect();
+		}
+	}
+
+	// signed in already, this reports success again
+	public void beginUserInitiatedSignIn() {
+		if (m_debugTag != null) {
+			Log.d(m_debugTag, "sign-in");
+		}
+		if (m_gamesClient != null && m_gamesClient.connect()) {
+			onSignInSucceeded();
+		} else {
+			onSignInFailed();
+		}
+	}
+}
