@@ -22,6 +22,7 @@ public class IabResult {
 		return !isSuccess();
 	}
 
+	@Override
 	public String toString() {
 		return m_message + " (response: " + m_response + ")";
 	}

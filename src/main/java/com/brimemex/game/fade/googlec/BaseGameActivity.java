@@ -59,7 +59,7 @@ public abstract class BaseGameActivity extends UnityPlayerActivity {
 		}
 	}
 
-	// signed in already, this reports success again
+	// also the silent sign-in on start; signed in already, it reports success again
 	public void beginUserInitiatedSignIn() {
 		if (m_debugTag != null) {
 			Log.d(m_debugTag, "sign-in");
