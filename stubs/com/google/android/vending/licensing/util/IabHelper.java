@@ -1,5 +1,4 @@
-// Stand-in for in-app billing, owned purchases kept on the device: it answers unpaid;
-// only a test's own call to setPaying makes it pay.
+// Stand-in for in-app billing: it answers unpaid; only a test's own setPaying makes it pay.
 package com.google.android.vending.licensing.util;
 
 import android.app.Activity;

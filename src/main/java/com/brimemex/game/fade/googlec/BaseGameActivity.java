@@ -1,7 +1,6 @@
 package com.brimemex.game.fade.googlec;
 
 import android.os.Bundle;
-import android.util.Log;
 
 import com.google.android.gms.games.GamesClient;
 import com.unity3d.player.UnityPlayerActivity;
@@ -9,14 +8,12 @@ import com.unity3d.player.UnityPlayerActivity;
 public abstract class BaseGameActivity extends UnityPlayerActivity {
 	private GamesClient m_gamesClient      = null;
 	private int         m_requestedClients = 1;
-	private String      m_debugTag         = null;
 
 	public abstract void onSignInFailed();
 
 	public abstract void onSignInSucceeded();
 
 	public void enableDebugLog(boolean _enabled, String _tag) {
-		m_debugTag = _enabled ? _tag : null;
 	}
 
 	public void setRequestedClients(int _clients) {
@@ -40,9 +37,7 @@ public abstract class BaseGameActivity extends UnityPlayerActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (m_gamesClient != null) {
-			m_gamesClient.disconnect();
-		}
+		signOut();
 	}
 
 	public GamesClient getGamesClient() {
@@ -59,11 +54,7 @@ public abstract class BaseGameActivity extends UnityPlayerActivity {
 		}
 	}
 
-	// also the silent sign-in on start; signed in already, it reports success again
 	public void beginUserInitiatedSignIn() {
-		if (m_debugTag != null) {
-			Log.d(m_debugTag, "sign-in");
-		}
 		if (m_gamesClient != null && m_gamesClient.connect()) {
 			onSignInSucceeded();
 		} else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -14,6 +15,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.flurry.android.FlurryAgent;
+
+import java.util.Objects;
 
 public class WebViewActivity extends Activity {
 	public class JavaScriptInterface {
@@ -51,7 +54,12 @@ public class WebViewActivity extends Activity {
 		m_webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
-				view.loadUrl(url);
+				if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(t_url).getHost())) {
+					view.loadUrl(url);
+				} else try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception ex) {
+				}
 				return true;
 			}
 			@Override
@@ -79,7 +87,8 @@ public class WebViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			if (m_webviewLoadFinished) {
-				m_webview.loadUrl("javascript:if(typeof(back_btn) != 'back_btn'){back_btn.back();}");
+				m_webview.loadUrl("javascript:if(typeof(back_btn) != 'undefined'){back_btn.back();}else{fadeNative.close();}");
+				return true;
 			} else {
 				finish();
 			}

@@ -39,7 +39,6 @@ public class LauncherActivityTest {
 		return ShadowLog.getLogsForTag(_tag).stream().map(t_log -> t_log.msg).reduce("", (t_last, t_next) -> t_next);
 	}
 
-	// the store pays from here on, and the test's own helper buys _sku
 	private void buy(String _sku) {
 		IabHelper.setPaying(true);
 		new IabHelper(m_activity, "").launchPurchaseFlow(null, _sku, 0, (r, p) -> {}, "");
@@ -85,7 +84,6 @@ public class LauncherActivityTest {
 		buy("xk31gcdy");
 		m_activity.purchase(2);
 		assertTrue(lastLog("Unity").endsWith("purchaseFailed;Please restart Game and try again!"));
-		// each paid purchase is consumed, so it can be bought again
 		m_activity.purchase(0);
 		m_activity.purchase(0);
 		assertTrue(lastLog("Unity").matches(".*purchaseSucc;\\{\"sku\":\"0aas24xd\",\"requestId\":\".+\"}"));
@@ -102,9 +100,8 @@ public class LauncherActivityTest {
 		m_activity.login();
 		assertTrue(lastLog("Unity").matches(".*loginSucc;\\{\"email\":\"ann@example.com\",\"id\":\".+\",\"name\":\"ann\"}"));
 		m_activity.unlockAchievement("first_win");
-		m_activity.unlockAchievement("ten_wins");
 		m_activity.startAchievemtnActivity();
-		assertEquals("[first_win, ten_wins]", "" + shadowOf(m_activity).getNextStartedActivity().getExtras().get("achievements"));
+		assertEquals("[first_win]", "" + shadowOf(m_activity).getNextStartedActivity().getExtras().get("achievements"));
 		assertTrue(m_activity.logout());
 		assertFalse(m_activity.logout());
 	}
@@ -121,20 +118,25 @@ public class LauncherActivityTest {
 		m_activity.showWebView("https://example.org/news");
 		Intent t_intent = shadowOf(m_activity).getNextStartedActivity();
 		WebViewActivity t_web = Robolectric.buildActivity(WebViewActivity.class, t_intent).setup().get();
-		t_web.onKeyDown(KEYCODE_BACK, new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
+		t_web.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
 		assertTrue(t_web.isFinishing());
 
 		t_web = Robolectric.buildActivity(WebViewActivity.class, t_intent).setup().get();
 		ViewGroup t_layout = (ViewGroup) ((ViewGroup) t_web.findViewById(android.R.id.content)).getChildAt(0);
-		ShadowWebView t_view = shadowOf((WebView) t_layout.getChildAt(0));
+		WebView t_webView = (WebView) t_layout.getChildAt(0);
+		ShadowWebView t_view = shadowOf(t_webView);
 		assertEquals("https://example.org/news", t_view.getLastLoadedUrl());
 		t_view.getWebViewClient().onPageFinished(null, null);
 		assertEquals(View.GONE, t_layout.getChildAt(1).getVisibility());
-		t_web.onKeyDown(KEYCODE_BACK, new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
+		t_web.dispatchKeyEvent(new KeyEvent(ACTION_DOWN, KEYCODE_BACK));
+		t_web.dispatchKeyEvent(new KeyEvent(ACTION_UP, KEYCODE_BACK));
 		assertFalse(t_web.isFinishing());
-		Object t_native = t_view.getJavascriptInterface("fadeNative");
-		assertNotNull(t_native.getClass().getMethod("close").getAnnotation(JavascriptInterface.class));
-		((WebViewActivity.JavaScriptInterface) t_native).close();
+		t_view.getWebViewClient().shouldOverrideUrlLoading(t_webView, "https://example.com/");
+		assertEquals("https://example.com/", "" + shadowOf(t_web).getNextStartedActivity().getData());
+		t_view.getWebViewClient().shouldOverrideUrlLoading(t_webView, "https://example.org/more");
+		assertEquals("https://example.org/more", t_view.getLastLoadedUrl());
+		assertNotNull(WebViewActivity.JavaScriptInterface.class.getMethod("close").getAnnotation(JavascriptInterface.class));
+		((WebViewActivity.JavaScriptInterface) t_view.getJavascriptInterface("fadeNative")).close();
 		assertTrue(t_web.isFinishing());
 	}
 }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
-// The start: calls LauncherActivity by name, as Unity does, for each of -Dcalls="name arg ...; ...".
+// The start: calls LauncherActivity as Unity does, by name, for each of -Dcalls="name arg ...; ...".
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
 	@Test
