@@ -47,8 +47,8 @@ public class WebViewActivity extends Activity {
 		Log.d("WebViewActivity", "onCreate");
 		Intent t_param = getIntent();
 		String t_url = t_param.getExtras().getString(WEBVIEW_URL);
-		m_loadingBar = (ProgressBar)findViewById(t_webview_loading_pic);
-		m_webview = (WebView)findViewById(t_webview_info_web);
+		m_loadingBar = findViewById(t_webview_loading_pic);
+		m_webview = findViewById(t_webview_info_web);
 		m_webview.getSettings().setJavaScriptEnabled(true);
 		m_webview.loadUrl(t_url);
 		m_webview.setWebViewClient(new WebViewClient() {
