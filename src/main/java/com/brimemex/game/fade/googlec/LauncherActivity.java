@@ -98,8 +98,7 @@ public class LauncherActivity extends BaseGameActivity implements
 			return;
 		}
 		Map<String, String> t_eventParams = new HashMap<String, String>();
-		String[] t_paramPairs = _param.split("&");
-		for (String t_pair : t_paramPairs) {
+		for (String t_pair : _param.split("&")) {
 			String[] t_value = t_pair.split("=");
 			if (t_value.length >= 2) {
 				t_eventParams.put(t_value[0], t_value[1]);
@@ -160,9 +159,8 @@ public class LauncherActivity extends BaseGameActivity implements
 			return;
 		}
 		try {
-			String t_sku = purchase.getSku();
 			JSONObject t_json = new JSONObject();
-			t_json.put("sku", t_sku);
+			t_json.put("sku", purchase.getSku());
 			t_json.put("requestId", purchase.getOrderId());
 			UnityPlayer.UnitySendMessage(
 				"Start",
@@ -237,8 +235,7 @@ public class LauncherActivity extends BaseGameActivity implements
 
 	public boolean openNativeURL(String _url) {
 		try {
-			Intent t_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
-			startActivity(t_intent);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
 			return true;
 		} catch (Exception ex) {
 			Log.e(TAG, "open {" + _url + "} failed" + ex.getMessage());

@@ -45,8 +45,7 @@ public class WebViewActivity extends Activity {
 		int t_webview_info_web = getResources().getIdentifier("webview_info_web", "id", getPackageName());
 		setContentView(t_webview_info);
 		Log.d("WebViewActivity", "onCreate");
-		Intent t_param = getIntent();
-		String t_url = t_param.getExtras().getString(WEBVIEW_URL);
+		String t_url = getIntent().getExtras().getString(WEBVIEW_URL);
 		m_loadingBar = findViewById(t_webview_loading_pic);
 		m_webview = findViewById(t_webview_info_web);
 		m_webview.getSettings().setJavaScriptEnabled(true);
