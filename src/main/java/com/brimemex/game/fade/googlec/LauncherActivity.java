@@ -55,10 +55,10 @@ public class LauncherActivity extends BaseGameActivity implements
 					// Oh noes, there was a problem.
 					Log.d(
 						TAG,
-						"Problem setting up In-app Billing" + " Failed: " + result);
+						"Problem setting up In-app Billing Failed: " + result);
 				} else {
 					// Hooray, IAB is fully set up
-					Log.d(TAG, "Problem setting up In-app Billing" + " OK!");
+					Log.d(TAG, "Problem setting up In-app Billing OK!");
 					m_iab.queryInventoryAsync(LauncherActivity.this);
 				}
 			}
